@@ -1,5 +1,7 @@
 package com.game.realname.sdk.spring;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * SynchronousLooper is a Blocking Looper.
  * It just loops until Idle.  Use with Caution.
