@@ -56,7 +56,17 @@ public class JsCommonInterface {
 	}
 
 	@JavascriptInterface
-	public void closeAuth(String aga) {
+	public void closeAuth(final String aga) {
+		// The page calls in on WebView's bridge thread; the dialog and the float view need the UI thread.
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				closeAuthOnUiThread(aga);
+			}
+		});
+	}
+
+	private void closeAuthOnUiThread(String aga) {
 
 		Gson gson = new Gson();
 		GameRealName gameRealName = new GameRealName();
@@ -116,6 +126,7 @@ public class JsCommonInterface {
 		}
 	}
 
+	@JavascriptInterface
 	@SuppressLint("NewApi")
 	public void goToGift(String code) {
 

@@ -1,0 +1,45 @@
+package com.game.realname.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.game.realname.sdk.RealNameSDKManager;
+import com.game.realname.sdk.SdkTest;
+import com.game.realname.sdk.util.Util;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HintMsgDialogTest extends SdkTest {
+
+	@Test
+	public void playThenNotPlayWhenThePlayTimeEnds() throws Exception {
+		RealNameSDKManager.sdkVersion = 439;
+		registerDevice(12);
+		settings.setProperty("anti_addiction", "1");
+		startGame();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog play = ShadowDialog.getLatestDialog();
+		assertEquals("你当前为未成年", text(play, "tv_rnsdk_hint_title"));
+		assertEquals("开始游戏", text(play, "btn_rnsdk_close"));
+
+		Util.putString(app, "play_time_end", Util.getTimeString(System.currentTimeMillis()));
+		play.getWindow().getDecorView().findViewWithTag("btn_rnsdk_close").performClick();
+		assertFalse(play.isShowing());
+		assertNotNull(floatLogo());
+
+		waitFor(() -> ShadowDialog.getLatestDialog() != play);
+		Dialog notPlay = ShadowDialog.getLatestDialog();
+		assertEquals("防沉迷提示", text(notPlay, "tv_rnsdk_hint_title"));
+		assertEquals("下次再玩", text(notPlay, "btn_rnsdk_close"));
+		assertEquals("当前不在可玩时段", text(notPlay, "tv_rnsdk_hint_text"));
+	}
+
+	private static String text(Dialog dialog, String tag) {
+		return ((TextView) dialog.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
+	}
+}
