@@ -87,7 +87,8 @@ public class RealNameServer implements HttpHandler {
 		envelope.put("public_response", publicResponse);
 		envelope.put("sign", "");
 
-		byte[] body = encrypt(new GsonBuilder().disableHtmlEscaping().create().toJson(envelope)).getBytes("UTF-8");
+		String json = new GsonBuilder().disableHtmlEscaping().create().toJson(envelope);
+		byte[] body = encrypt(json, settings.getProperty("aes.key"), settings.getProperty("aes.iv")).getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -95,11 +96,10 @@ public class RealNameServer implements HttpHandler {
 	}
 
 	/** AES/CBC with the SDK's key and IV, hex encoded. */
-	private String encrypt(String json) throws IOException {
+	public static String encrypt(String json, String key, String iv) throws IOException {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(settings.getProperty("aes.key").getBytes("UTF-8"), "AES"),
-					new IvParameterSpec(settings.getProperty("aes.iv").getBytes("UTF-8")));
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"), new IvParameterSpec(iv.getBytes("UTF-8")));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : cipher.doFinal(json.getBytes("UTF-8"))) {
 				hex.append(String.format("%02x", b & 0xff));

@@ -72,7 +72,7 @@ public abstract class SdkTest {
 		return game;
 	}
 
-	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
