@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.game.realname.sdk.ui.RealNameWebActivity;
 import com.game.realname.sdk.util.Constants;
@@ -99,8 +98,8 @@ public class InitTest extends SdkTest {
 
 	private static void assertDialog(String title, String button, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(title, ((TextView) dialog.getWindow().getDecorView().findViewWithTag("tv_rnsdk_hint_title")).getText().toString());
-		assertEquals(button, ((TextView) dialog.getWindow().getDecorView().findViewWithTag("btn_rnsdk_close")).getText().toString());
-		assertEquals(text, ((TextView) dialog.getWindow().getDecorView().findViewWithTag("tv_rnsdk_hint_text")).getText().toString());
+		assertEquals(title, dialogText(dialog, "tv_rnsdk_hint_title"));
+		assertEquals(button, dialogText(dialog, "btn_rnsdk_close"));
+		assertEquals(text, dialogText(dialog, "tv_rnsdk_hint_text"));
 	}
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.game.realname.sdk.util.Constants;
 import com.game.realname.sdk.util.Md5Util;
@@ -93,5 +95,9 @@ public abstract class SdkTest {
 			}
 		}
 		return null;
+	}
+
+	protected static String dialogText(Dialog dialog, String tag) {
+		return ((TextView) dialog.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
 	}
 }

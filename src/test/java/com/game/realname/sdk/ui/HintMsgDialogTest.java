@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.game.realname.sdk.RealNameSDKManager;
 import com.game.realname.sdk.SdkTest;
@@ -24,8 +23,8 @@ public class HintMsgDialogTest extends SdkTest {
 		startGame();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog play = ShadowDialog.getLatestDialog();
-		assertEquals("你当前为未成年", text(play, "tv_rnsdk_hint_title"));
-		assertEquals("开始游戏", text(play, "btn_rnsdk_close"));
+		assertEquals("你当前为未成年", dialogText(play, "tv_rnsdk_hint_title"));
+		assertEquals("开始游戏", dialogText(play, "btn_rnsdk_close"));
 
 		Util.putString(app, "play_time_end", Util.getTimeString(System.currentTimeMillis()));
 		play.getWindow().getDecorView().findViewWithTag("btn_rnsdk_close").performClick();
@@ -34,12 +33,8 @@ public class HintMsgDialogTest extends SdkTest {
 
 		waitFor(() -> ShadowDialog.getLatestDialog() != play);
 		Dialog notPlay = ShadowDialog.getLatestDialog();
-		assertEquals("防沉迷提示", text(notPlay, "tv_rnsdk_hint_title"));
-		assertEquals("下次再玩", text(notPlay, "btn_rnsdk_close"));
-		assertEquals("当前不在可玩时段", text(notPlay, "tv_rnsdk_hint_text"));
-	}
-
-	private static String text(Dialog dialog, String tag) {
-		return ((TextView) dialog.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
+		assertEquals("防沉迷提示", dialogText(notPlay, "tv_rnsdk_hint_title"));
+		assertEquals("下次再玩", dialogText(notPlay, "btn_rnsdk_close"));
+		assertEquals("当前不在可玩时段", dialogText(notPlay, "tv_rnsdk_hint_text"));
 	}
 }

@@ -118,7 +118,6 @@ public class RealNameWebActivityTest extends SdkTest {
 		Util.putString(app, "is_anti_addiction", "1");
 		page = openPage();
 		callFromPage(page, "JsCommonInterface", "closeAuth", "{\"age\":15}");
-		assertEquals("你当前为未成年", ((android.widget.TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView()
-				.findViewWithTag("tv_rnsdk_hint_title")).getText().toString());
+		assertEquals("你当前为未成年", dialogText(ShadowDialog.getLatestDialog(), "tv_rnsdk_hint_title"));
 	}
 }
