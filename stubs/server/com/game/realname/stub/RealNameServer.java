@@ -53,6 +53,7 @@ public class RealNameServer implements HttpHandler {
 		String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
 		if (path.length < 2) {
 			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
 			return;
 		}
 		String deviceId = null;
