@@ -115,6 +115,7 @@ public class RealNameSDKService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		removeView();
 		floatView=null;
 		super.onDestroy();
 	}

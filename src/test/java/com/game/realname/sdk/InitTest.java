@@ -88,6 +88,9 @@ public class InitTest extends SdkTest {
 		startGame();
 		waitFor(() -> game.initResult != null);
 		assertEquals("initSuccess", game.initResult);
+		// The system may destroy the service while the logo is in the window.
+		RealNameSDKManager.realNameSDKService.onDestroy();
+		assertNull(floatLogo());
 	}
 
 	private void restartGame() {

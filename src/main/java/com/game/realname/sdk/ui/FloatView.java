@@ -278,10 +278,9 @@ public class FloatView {
 		if (mTouchSlop > 15) {
 			mTouchSlop = 15;
 		}
-		View view = new View(mContext);
 		// First tuck attempt comes 3 s after creation. It does nothing unless the state is
 		// SCALE_START by then.
-		view.postDelayed(new Runnable() {
+		hendler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				floatScale();
@@ -327,6 +326,7 @@ public class FloatView {
 
 		LinearLayout linearLayout = new LinearLayout(mContext);
 		mFloatLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(mLayoutXmlPullParser, null);
+		((XmlResourceParser) mLayoutXmlPullParser).close();
 
 		try {
 			mWindowManager.removeViewImmediate(mFloatLayout);

@@ -166,6 +166,7 @@ public class HintMsgDialog extends Dialog {
 							dialog.setTextStr(Util.getString(RealNameSDKManager.mContext,"not_play_text",""));
 							dialog.show();
 						} catch (Exception e) {
+							Log.e("RNSDK", "showDialog failed", e);
 						}
 					}
 				};

@@ -72,7 +72,17 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                 if(RealNameSDKManager.sdkVersion >= 440) {
                     boolean result = RSA_verify(ParamUtil.getSign(datakey+public_response), sign);
                     if(!result) {
-                        onFaild(resultBean.getCode(),"sign校验不一致！");
+                        final int code = resultBean == null ? -1 : resultBean.getCode();
+                        if (mContext != null) {
+                            ((Activity) mContext).runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+
+                                    onFaild(code, "sign校验不一致！");
+                                }
+                            });
+                        }
                         return null;
                     }
                 }
