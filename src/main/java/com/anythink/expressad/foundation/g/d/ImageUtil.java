@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.anythink.expressad.a_2;
+import com.anythink.expressad.a;
 import com.anythink.expressad.foundation.h.l;
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +30,8 @@ public final class ImageUtil {
         return new BitmapDrawable(resources, bitmap);
     }
 
-    public static Bitmap decodeFile(String str) {
-        if (!l.a(str)) {
+    public static Bitmap decodeFile(String path) {
+        if (!l.a(path)) {
             return null;
         }
 
@@ -40,12 +40,12 @@ public final class ImageUtil {
             // The first pass fills only outWidth and outHeight and allocates no pixels; the flag
             // must be cleared before the real decode, or that decode returns null.
             decodeOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, decodeOptions);
+            BitmapFactory.decodeFile(path, decodeOptions);
             decodeOptions.inJustDecodeBounds = false;
             decodeOptions.inPurgeable = true;
             decodeOptions.inInputShareable = true;
             decodeOptions.inDither = true;
-            return BitmapFactory.decodeFile(str, decodeOptions);
+            return BitmapFactory.decodeFile(path, decodeOptions);
         }
          catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -56,9 +56,9 @@ public final class ImageUtil {
                 // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, so the retry needs half
                 // the memory but loses alpha.
                 decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                Bitmap decodeFile = BitmapFactory.decodeFile(str, decodeOptions);
+                Bitmap bitmap = BitmapFactory.decodeFile(path, decodeOptions);
                 decodeOptions.inPreferredConfig =  Bitmap.Config.ARGB_8888;
-                return decodeFile;
+                return bitmap;
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 // A second OutOfMemoryError, like any other exception, ends in null rather than a
@@ -71,18 +71,18 @@ public final class ImageUtil {
         }
     }
 
-    private static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        double d = options.outWidth;
-        double d2 = options.outHeight;
+    private static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        double width = options.outWidth;
+        double height = options.outHeight;
         // Picks the larger of two downsampling factors, and -1 turns a limit off. With a 4000x3000
-        // source and i2 = 1000000, ceil(sqrt(12)) = 4; with i = 500 the short-edge factor is
-        // floor(3000/500) = 6, so 6 is returned.
-        int ceil = i2 == -1 ? 1 : (int) Math.ceil(Math.sqrt(d * d2 / i2));
-        int min = i == -1 ? 128 : (int) Math.min(Math.floor(d / i), Math.floor(d2 / i));
-        if (min < ceil) {
-            return ceil;
+        // source and maxNumOfPixels = 1000000, ceil(sqrt(12)) = 4; with minSideLength = 500 the
+        // short-edge factor is floor(3000/500) = 6, so 6 is returned.
+        int pixelsFactor = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / maxNumOfPixels));
+        int sideFactor = minSideLength == -1 ? 128 : (int) Math.min(Math.floor(width / minSideLength), Math.floor(height / minSideLength));
+        if (sideFactor < pixelsFactor) {
+            return pixelsFactor;
         }
-        return (i2 == -1 && i == -1) ? 1 : i == -1 ? ceil : min;
+        return (maxNumOfPixels == -1 && minSideLength == -1) ? 1 : minSideLength == -1 ? pixelsFactor : sideFactor;
     }
 
     private static Bitmap toCircle(Bitmap bitmap) {
@@ -93,29 +93,29 @@ public final class ImageUtil {
         int height = bitmap.getHeight();
         // The square side is the shorter edge. The crop is centred horizontally but always starts
         // at the top, so a portrait image keeps its top square.
-        int i = width > height ? height : width;
-        float f = (float) (i / 2);
-        Rect rect = new Rect((width - i) / 2, 0, width - ((width - i) / 2), i);
-        Rect rect2 = new Rect(0, 0, i, i);
-        RectF rectF = new RectF(rect2);
+        int side = width > height ? height : width;
+        float radius = side / 2;
+        Rect src = new Rect((width - side) / 2, 0, width - ((width - side) / 2), side);
+        Rect dst = new Rect(0, 0, side, side);
+        RectF rectF = new RectF(dst);
         Paint paint = new Paint();
-        Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap circle = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circle);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(-12434878);
         // A corner radius of half the side turns the rounded rect into a circle, and SRC_IN then
         // keeps bitmap pixels only inside it.
-        canvas.drawRoundRect(rectF, f, f, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect2, paint);
-        return createBitmap;
+        canvas.drawBitmap(bitmap, src, dst, paint);
+        return circle;
     }
 
-    private static Bitmap decodeResource(Context context, int i) {
+    private static Bitmap decodeResource(Context context, int resId) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), i);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         } catch (OutOfMemoryError e) {
             System.gc();
             bitmap = null;
@@ -133,10 +133,9 @@ public final class ImageUtil {
             // JPEG drops any alpha channel. A null bitmap throws here, is caught, and the method
             // returns null.
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(out.toByteArray());
-            return inputStream;
+            return new ByteArrayInputStream(out.toByteArray());
         }catch (Exception e){
-            if (a_2.a)e.printStackTrace();
+            if (a.a)e.printStackTrace();
         }finally {
             try {
                 if (out != null) {
@@ -145,7 +144,7 @@ public final class ImageUtil {
                     out.close();
                 }
             }catch (Exception e){
-                if (a_2.a)e.printStackTrace();
+                if (a.a)e.printStackTrace();
             }
         }
         return null;
