@@ -72,7 +72,7 @@ public class FloatView {
 	// Holds one of the SCALE_ constants. Delayed messages 4 and 5 act only if the state still
 	// matches when they run. Every touch resets it to SCALE_INIT, which turns those pending
 	// messages into no-ops.
-	private int FLOAT_SCALE_STATE = 0;
+	private int FLOAT_SCALE_STATE = SCALE_INIT;
 	private SpringSystem springSystem;
 	private Spring spring;
 	private int mTouchSlop;
@@ -100,7 +100,7 @@ public class FloatView {
 		}
 	}
 
-	// Snaps to the nearer side; mDensityDpi holds the display width in pixels. With width 1080, x
+	// Snaps to the nearer side edge of the display. With width 1080, x
 	// 300 and measured height 100, 1080 - 300 - 50 = 730 > 300, so it goes to 0. Otherwise it goes
 	// to width minus measured height.
 	public void free() {
@@ -110,15 +110,15 @@ public class FloatView {
 		spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(10, 7));
 		spring.addListener(springListener);
 
-		int isRight = wmParams.x;
-		int mDensityDpi = mWindowManager.getDefaultDisplay().getWidth();
+		int x = wmParams.x;
+		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
-		if (mDensityDpi - isRight - mFloatView.getMeasuredHeight() / 2 > isRight) {
-			spring.setCurrentValue(isRight);
+		if (screenWidth - x - mFloatView.getMeasuredHeight() / 2 > x) {
+			spring.setCurrentValue(x);
 			spring.setEndValue(0);
 		} else {
-			spring.setCurrentValue(isRight);
-			spring.setEndValue(mDensityDpi - mFloatView.getMeasuredHeight());
+			spring.setCurrentValue(x);
+			spring.setEndValue(screenWidth - mFloatView.getMeasuredHeight());
 		}
 	}
 
@@ -238,15 +238,15 @@ public class FloatView {
 			spring = springSystem.createSpring();
 			spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(20, 10));
 			spring.addListener(springListener);
-			int isRight = wmParams.x;
+			int x = wmParams.x;
 
-			wmParams.flags = 520;
+			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-			int mDensityDpi = mWindowManager.getDefaultDisplay().getWidth();
-			if (isRight == 0) {
+			int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
+			if (x == 0) {
 				// Frames run from -1 toward the negative target, so none equals 0 and the docked
 				// check in onSpringUpdate does not schedule another tuck.
-				spring.setCurrentValue(isRight - 1);
+				spring.setCurrentValue(x - 1);
 				if (Util.isScreenPORTRAIT(mContext)) {
 					spring.setEndValue(-(mFloatView.getMeasuredHeight() / 2));
 				} else {
@@ -261,9 +261,9 @@ public class FloatView {
 
 				}
 
-			} else if (isRight == mDensityDpi - mFloatView.getMeasuredHeight()) {
-				spring.setCurrentValue(isRight + 1);
-				spring.setEndValue(mDensityDpi - mFloatView.getMeasuredHeight() / 2);
+			} else if (x == screenWidth - mFloatView.getMeasuredHeight()) {
+				spring.setCurrentValue(x + 1);
+				spring.setEndValue(screenWidth - mFloatView.getMeasuredHeight() / 2);
 			}
 
 		}
@@ -294,7 +294,7 @@ public class FloatView {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		// 设置window type
-		wmParams.type = 1000;
+		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		// 设置图片格式，效果为背景透明
 		wmParams.format = PixelFormat.RGBA_8888;
 		// 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
@@ -322,11 +322,10 @@ public class FloatView {
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		XmlPullParser mLayoutXmlPullParser = getLayoutXmlPullParser();
+		XmlPullParser layoutXmlPullParser = getLayoutXmlPullParser();
 
-		LinearLayout linearLayout = new LinearLayout(mContext);
-		mFloatLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(mLayoutXmlPullParser, null);
-		((XmlResourceParser) mLayoutXmlPullParser).close();
+		mFloatLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(layoutXmlPullParser, null);
+		((XmlResourceParser) layoutXmlPullParser).close();
 
 		try {
 			mWindowManager.removeViewImmediate(mFloatLayout);
@@ -535,15 +534,15 @@ public class FloatView {
 	};
 
 	private void contentViewShow() {
-		int ismove = wmParams.x;
+		int x = wmParams.x;
 		// Counts as docked within 2 px of an edge. That is x from -2 to 2 on the left, or within
 		// ±2 of width minus measured width on the right.
-		if (ismove > -3 && ismove < 3) {
+		if (x > -3 && x < 3) {
 			Message msg = new Message();
 			msg.what = 3;
 			hendler.sendMessageDelayed(msg, 5000);
-		} else if (ismove > (mWindowManager.getDefaultDisplay().getWidth() - mFloatView.getMeasuredWidth() - 3)
-				&& ismove < (mWindowManager.getDefaultDisplay().getWidth() - mFloatView.getMeasuredWidth() + 3)) {
+		} else if (x > (mWindowManager.getDefaultDisplay().getWidth() - mFloatView.getMeasuredWidth() - 3)
+				&& x < (mWindowManager.getDefaultDisplay().getWidth() - mFloatView.getMeasuredWidth() + 3)) {
 			Message msg = new Message();
 			msg.what = 2;
 			hendler.sendMessageDelayed(msg, 5000);
