@@ -120,10 +120,10 @@ public class HintMsgDialog extends Dialog {
 			public void onClick(View view) {
 				if (isPlay) {
 					RealNameSDKManager.getInstance(RealNameSDKManager.mContext, null).createFloatView();
-					long startTime = Util.getTimeMillis(Util.getString(mContext,"play_time_end", ""));
+					long playEndMillis = Util.getTimeMillis(Util.getString(mContext,"play_time_end", ""));
 					// Seconds until play_time_end, negative once that time has passed.
-					long sy_time = (startTime - System.currentTimeMillis()) / 1000;
-					showHintDialog((int) sy_time);
+					long remainSeconds = (playEndMillis - System.currentTimeMillis()) / 1000;
+					showHintDialog((int) remainSeconds);
 					dismiss();
 				} else {
 					RealNameSDKManager.getInstance(mContext, null).exitApp();
@@ -134,18 +134,18 @@ public class HintMsgDialog extends Dialog {
 		});
 	}
 
-	private void showHintDialog(int sy_time) {
+	private void showHintDialog(int remainSeconds) {
 		// Waits at least 3 s, so a remaining time of -10 still waits 3 s.
-		final int wsecond = 3 < sy_time ? sy_time : 3;
-		String endTime = Util.getTimeString(System.currentTimeMillis() + wsecond * 1000 );
+		final int waitSeconds = 3 < remainSeconds ? remainSeconds : 3;
+		String endTime = Util.getTimeString(System.currentTimeMillis() + waitSeconds * 1000 );
 		long endTimeMillis = Util.getTimeMillis(endTime);
-		long sy_time_msg = endTimeMillis - System.currentTimeMillis();
+		long firstDelayMillis = endTimeMillis - System.currentTimeMillis();
 		// If the round trip through Util's time string gives a time not after now, the first run
 		// moves one day (86,400,000 ms) later.
-		if (sy_time_msg <= 0) {
-			sy_time_msg = sy_time_msg + 24 * 60 * 60 * 1000;
+		if (firstDelayMillis <= 0) {
+			firstDelayMillis = firstDelayMillis + 24 * 60 * 60 * 1000;
 		}
-		Log.e("RNSDK", "showDialog--" + wsecond);
+		Log.e("RNSDK", "showDialog--" + waitSeconds);
 		// Repeats every 24 h on a pool thread. Each run posts to the main looper because the
 		// dialog must be built on the UI thread. The new dialog uses setIsPlay(false), so its
 		// button exits the app.
@@ -172,7 +172,7 @@ public class HintMsgDialog extends Dialog {
 				};
 				mhandler.sendEmptyMessage(0);
 			}
-		}, sy_time_msg, 24 * 60 * 60 * 1000, TimeUnit.MILLISECONDS);
+		}, firstDelayMillis, 24 * 60 * 60 * 1000, TimeUnit.MILLISECONDS);
 	}
 
 	public void setTextStr(String notPlayText) {
