@@ -78,7 +78,7 @@ public class RealNameSDKManager {
 		try {
 			// The bind result is recorded so that onDestroy unbinds only after a successful bind;
 			// an exception leaves it false.
-			isBindService = mContext.bindService(new Intent(mContext, RealNameSDKService.class), mService, Context.BIND_AUTO_CREATE);
+			isBindService = mContext.bindService(new Intent(mContext, RealNameSDKService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e1) {
 		}
 
@@ -162,8 +162,8 @@ public class RealNameSDKManager {
 							
 							// The style is resolved by name at runtime and is 0 when the host app
 							// lacks it.
-							int RnsdkCustomDialog = mContext.getResources().getIdentifier("RnsdkCustomDialog", "style", mContext.getPackageName());
-							HintMsgDialog dialog = new HintMsgDialog(mContext, RnsdkCustomDialog);
+							int themeResId = mContext.getResources().getIdentifier("RnsdkCustomDialog", "style", mContext.getPackageName());
+							HintMsgDialog dialog = new HintMsgDialog(mContext, themeResId);
 							if (Util.belongCalendar(now, start_date, end_date)) {
 								dialog.setIsPlay(true);
 								dialog.setTextStr(play_text);
@@ -238,7 +238,7 @@ public class RealNameSDKManager {
 	/**
 	 * The connection is static so that the same object reaches bindService and unbindService.
 	 */
-	private static final ServiceConnection mService = new ServiceConnection() {
+	private static final ServiceConnection mServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			realNameSDKService = null;
@@ -273,7 +273,7 @@ public class RealNameSDKManager {
 	public static void onDestroy(Context context) {
 		try {
 			if (isBindService) {
-				context.unbindService(mService);
+				context.unbindService(mServiceConnection);
 				isBindService=false;
 				// The instance is reset only when a bind was recorded, so the next getInstance
 				// re-initialises.

@@ -56,21 +56,20 @@ public class JsCommonInterface {
 	}
 
 	@JavascriptInterface
-	public void closeAuth(final String aga) {
+	public void closeAuth(final String authJson) {
 		// The page calls in on WebView's bridge thread; the dialog and the float view need the UI thread.
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				closeAuthOnUiThread(aga);
+				closeAuthOnUiThread(authJson);
 			}
 		});
 	}
 
-	private void closeAuthOnUiThread(String aga) {
+	private void closeAuthOnUiThread(String authJson) {
 
 		Gson gson = new Gson();
-		GameRealName gameRealName = new GameRealName();
-		gameRealName = gson.fromJson(aga, GameRealName.class);
+		GameRealName gameRealName = gson.fromJson(authJson, GameRealName.class);
 		Log.e("RNSDK_age", gameRealName.getAge()+"");
 		Util.putString(context, "is_realname", "false");
 		Util.toastText(context, "实名认证成功");
@@ -89,21 +88,21 @@ public class JsCommonInterface {
 
 		if ("1".equals(is_anti_addiction)&&age<18) {
 
-			SimpleDateFormat myFmt2 = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			try {
 
-				Date nowDate = myFmt2.parse(myFmt2.format(new Date()));
-				Date beginDate = myFmt2.parse(play_time_start);
-				Date endDate = myFmt2.parse(play_time_end);
+				Date nowDate = dateFormat.parse(dateFormat.format(new Date()));
+				Date beginDate = dateFormat.parse(play_time_start);
+				Date endDate = dateFormat.parse(play_time_end);
 
-				int rSDKCustomDialog = RealNameSDKManager.mContext
+				int themeResId = RealNameSDKManager.mContext
 						.getResources().getIdentifier(
 								"RnsdkCustomDialog",
 								"style",
 								RealNameSDKManager.mContext.getPackageName());
 				HintMsgDialog hintMsgDialog = new HintMsgDialog(
-						RealNameSDKManager.mContext, rSDKCustomDialog);
+						RealNameSDKManager.mContext, themeResId);
 
 				if (Util.belongCalendar(nowDate, beginDate, endDate)) {
 					hintMsgDialog.setIsPlay(true);
@@ -130,7 +129,7 @@ public class JsCommonInterface {
 	@SuppressLint("NewApi")
 	public void goToGift(String code) {
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText("simple text", code);
