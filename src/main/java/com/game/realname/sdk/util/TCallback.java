@@ -179,10 +179,8 @@ public abstract class TCallback<T> extends BaseCallback<T> {
 			SecretKeySpec key = new SecretKeySpec(keyStr.getBytes("UTF-8"),"AES");
 			Cipher cipher = Cipher.getInstance(CipherMethod);
 			cipher.init(Cipher.DECRYPT_MODE, key,iv);
-			byte[] jiaMi = hexStr2Bytes(content);
-			jiaMi = cipher.doFinal(jiaMi);
-			String qporginal = new String(jiaMi);
-			return qporginal;
+			byte[] encrypted = hexStr2Bytes(content);
+			return new String(cipher.doFinal(encrypted));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

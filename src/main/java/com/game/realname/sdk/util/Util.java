@@ -72,7 +72,7 @@ public class Util {
 
 	/** 是否有刘海屏（display cutout） */
 	public static boolean hasNotchInScreen(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
 			return insets != null && insets.getDisplayCutout() != null;
 		}
