@@ -36,13 +36,13 @@ public class GsonUtil {
 	/**
 	 * 将json格式的字符串解析成对象
 	 */
-	public static <T> T getObjectFromGson(String json,Class<T> vclas) {
+	public static <T> T getObjectFromGson(String json,Class<T> clazz) {
 
 		Gson gson = new Gson();
 		T obj=null;
 		try {
 			if(!TextUtils.isEmpty(json)){
-				obj = gson.fromJson(json, vclas);
+				obj = gson.fromJson(json, clazz);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
